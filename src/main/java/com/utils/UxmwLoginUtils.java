@@ -2,6 +2,8 @@ package com.utils;
 
 import android.util.Log;
 
+import com.calribex.utils.UxmwHttpUtils;
+
 import java.util.Map;
 
 import org.json.JSONException;
