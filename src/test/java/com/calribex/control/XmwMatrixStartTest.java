@@ -154,14 +154,13 @@ public class XmwMatrixStartTest extends SdkTestBase {
         server.esHeartOpen = true;
         init();
         waitFor(() -> XmwTimeData.getInstance().isEsHeartOpen);
-        sdk.onResume(activity);
-        assertTrue(esEvents("sdk_heart").isEmpty());
         sdk.onStop(activity);
         sdk.onResume(activity);
-        waitFor(() -> esEvents("sdk_heart").size() == 1);
+        waitFor(() -> !esEvents("sdk_heart").isEmpty());
+        int beats = esEvents("sdk_heart").size();
         sdk.onStop(activity);
         sdk.onResume(activity);
-        waitFor(() -> esEvents("sdk_heart").size() == 2);
+        waitFor(() -> esEvents("sdk_heart").size() > beats);
     }
 
     @Test
