@@ -16,6 +16,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -75,7 +76,7 @@ public class SdkServer {
     }
 
     public List<Request> requests(String path) {
-        List<Request> found = new CopyOnWriteArrayList<>();
+        List<Request> found = new ArrayList<>();
         for (Request request : requests) {
             if (request.path.equals(path)) {
                 found.add(request);

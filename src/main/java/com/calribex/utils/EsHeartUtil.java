@@ -11,7 +11,7 @@ import java.util.concurrent.TimeUnit;
  * es 心跳：开启后每分钟上报一次
  */
 public class EsHeartUtil {
-    public static final long HEART_PERIOD_SECONDS = 60;
+    private static final long HEART_PERIOD_SECONDS = 60;
     private static ScheduledExecutorService heart;
 
     /**
