@@ -1134,6 +1134,7 @@ public abstract class XmwMatrix_all {
 
     public void showDownloadDialog() {
 
+        cancelUpdate = false;
         updataDialog = new ProgressDialog(mcontext, 5);
         updataDialog.setTitle("正在下载");
         updataDialog.setMessage("请稍候...");
@@ -1162,6 +1163,7 @@ public abstract class XmwMatrix_all {
         updataDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
+                cancelUpdate = true;
                 if (isforce == 1) {
                     updataDialog.dismiss();
                     Intent intent = new Intent(Intent.ACTION_MAIN);
@@ -1285,6 +1287,8 @@ public abstract class XmwMatrix_all {
     public class downloadApkThread extends Thread {
         @Override
         public void run() {
+            InputStream is = null;
+            FileOutputStream fos = null;
             try {
                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                     // 获得存储卡的路径
@@ -1299,7 +1303,7 @@ public abstract class XmwMatrix_all {
                     // 获取文件大小
                     int length = conn.getContentLength();
                     // 创建输入流
-                    InputStream is = conn.getInputStream();
+                    is = conn.getInputStream();
 
                     File file = new File(mSavePath);
                     // 判断文件目录是否存在
@@ -1307,7 +1311,7 @@ public abstract class XmwMatrix_all {
                         file.mkdir();
                     }
                     File apkFile = new File(mSavePath, apkname);
-                    FileOutputStream fos = new FileOutputStream(apkFile);
+                    fos = new FileOutputStream(apkFile);
                     int count = 0;
                     // 缓存
                     byte buf[] = new byte[1024];
@@ -1334,6 +1338,17 @@ public abstract class XmwMatrix_all {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (fos != null) {
+                        fos.close();
+                    }
+                    if (is != null) {
+                        is.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
             if (isforce == 0) {
                 if (updataDialog != null) {
@@ -1622,9 +1637,11 @@ public abstract class XmwMatrix_all {
                         mHandler.sendMessage(message);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        mHandler.sendEmptyMessage(4);
                     }
                 } else {
                     Log.e("XMW_Clean", "登录验证失败");
+                    mHandler.sendEmptyMessage(4);
                 }
             }
         }

@@ -60,12 +60,18 @@ public class XmwMatrixAccountTest extends SdkTestBase {
     }
 
     @Test
-    public void aRefusedSignInOrNoContextFails() throws Exception {
+    public void aRefusedOrUnansweredSignInOrNoContextFails() throws Exception {
         MiCommplatform.getInstance().loginResult = -102;
         Result login = login();
         assertEquals(Integer.valueOf(99), login.code);
         assertEquals("", login.data);
         assertTrue(server.requests("/oauth2/authorize").isEmpty());
+        MiCommplatform.getInstance().loginResult = 0;
+        server.stop();
+        Result noAnswer = new Result();
+        sdk.invokeLogin(activity, noAnswer, true);
+        waitFor(() -> noAnswer.code != null);
+        assertEquals(Integer.valueOf(99), noAnswer.code);
         Result noContext = new Result();
         sdk.invokeLogin(null, noContext, true);
         assertEquals(Integer.valueOf(1), noContext.code);

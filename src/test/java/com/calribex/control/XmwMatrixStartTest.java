@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
@@ -82,8 +83,7 @@ public class XmwMatrixStartTest extends SdkTestBase {
         assertEquals("", XmwTimeData.getInstance().OAID);
     }
 
-    @Test
-    public void aNewerVersionIsDownloadedAndInstalled() throws Exception {
+    private void offerAnUpdateOf5000Bytes() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(activity.getPackageManager()).setCanRequestPackageInstalls(true);
@@ -91,6 +91,11 @@ public class XmwMatrixStartTest extends SdkTestBase {
         server.updateFile = new byte[5000];
         init();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+    }
+
+    @Test
+    public void aNewerVersionIsDownloadedAndInstalled() throws Exception {
+        offerAnUpdateOf5000Bytes();
         AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("version 2", shadowOf(update).getMessage().toString());
         update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -100,6 +105,28 @@ public class XmwMatrixStartTest extends SdkTestBase {
         assertEquals("content://com.welritra.myunitytools.xmw_file_provider/download/xmw_game.apk", install.getData().toString());
         File saved = new File(Environment.getExternalStorageDirectory(), "download/xmw_game.apk");
         assertEquals(5000, Files.size(saved.toPath()));
+    }
+
+    @Test
+    public void aCancelledDownloadIsNotInstalled() throws Exception {
+        offerAnUpdateOf5000Bytes();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // the download can't report its progress, so it waits, until the cancel has been pressed
+        synchronized (Looper.getMainLooper().getQueue()) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            AlertDialog download = ShadowAlertDialog.getLatestAlertDialog();
+            download.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            while (download.isShowing()) {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+        }
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof XmwMatrix_all.downloadApkThread) {
+                thread.join();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
