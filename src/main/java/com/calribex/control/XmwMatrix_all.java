@@ -170,7 +170,7 @@ public abstract class XmwMatrix_all {
                 e.printStackTrace();
             }
         }
-        builder = new AlertDialog.Builder(mcontext, 5);
+        builder = new AlertDialog.Builder(mcontext, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         initXMWRealAndGetOaid(context);
     }
 
@@ -178,7 +178,7 @@ public abstract class XmwMatrix_all {
         XmwTimeData.getInstance().IMEI = DeviceUtil.getInstance().creatIMEI(mcontext);
         XmwTimeData.getInstance().ANDROID_ID = getaid(mcontext);
         try {
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 XmwTimeData.getInstance().USER_AGENT = WebSettings.getDefaultUserAgent(mcontext);
             } else {
                 XmwTimeData.getInstance().USER_AGENT = new WebView(mcontext).getSettings().getUserAgentString();
@@ -329,7 +329,7 @@ public abstract class XmwMatrix_all {
         ADUtil.getInstance().initAD(context, Channel_APPID, appName);
 
         if (initcallback != null) {
-            Log.e("XMW_Clean" + "", "SDK初始化完成");
+            Log.e(TAG, "SDK初始化完成");
             initcallback.onFinished(0, "SDK初始化完成！");
         }
 
@@ -799,7 +799,7 @@ public abstract class XmwMatrix_all {
 
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Log.e("XMW_Clean", "onActivityResult()");
+        Log.e(TAG, "onActivityResult()");
         switch (requestCode) {
             case INSTALL_REQUEST_CODE:
                 installApk();
@@ -819,7 +819,7 @@ public abstract class XmwMatrix_all {
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        Log.e("XMW_Clean", "onRequestPermissionsResult()");
+        Log.e(TAG, "onRequestPermissionsResult()");
         if (requestCode == INIT_PER_REQUEST_CODE) {
             if (grantResults.length > 0) {
                 for (int i : grantResults) {
@@ -877,7 +877,7 @@ public abstract class XmwMatrix_all {
 
     public void onNewIntent(Intent intent) {
         if (intent != null) {
-            Log.e("XMW_Clean", "onNewIntent()");
+            Log.e(TAG, "onNewIntent()");
         }
     }
 
@@ -1094,7 +1094,7 @@ public abstract class XmwMatrix_all {
         if (!DeviceUtil.getInstance().selfPermissionGranted(mcontext, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             showOtherDown(mcontext, "温馨提示", "游戏有新版本,去浏览器下载最新包,下载完需要您手动安装喔!", "现在就去", "退出游戏", updateData.getUrl());
         } else {
-            AlertDialog.Builder builderdialog = new AlertDialog.Builder(mcontext, 5).setCancelable(false).setTitle(title).setPositiveButton("立即升级", new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builderdialog = new AlertDialog.Builder(mcontext, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT).setCancelable(false).setTitle(title).setPositiveButton("立即升级", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int i) {
                     isdown = true;
                     updataurl = updateData.getUrl();
@@ -1135,7 +1135,7 @@ public abstract class XmwMatrix_all {
     public void showDownloadDialog() {
 
         cancelUpdate = false;
-        updataDialog = new ProgressDialog(mcontext, 5);
+        updataDialog = new ProgressDialog(mcontext, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         updataDialog.setTitle("正在下载");
         updataDialog.setMessage("请稍候...");
         updataDialog.setCancelable(false);//点击返回键是否关闭
@@ -1188,7 +1188,7 @@ public abstract class XmwMatrix_all {
      * 其他应用下载
      */
     public void showOtherDown(final Context context, String title, String message, String btn1, String btn2, final String downUrl) {
-        AlertDialog.Builder updataBuilder = new AlertDialog.Builder(context, 5);
+        AlertDialog.Builder updataBuilder = new AlertDialog.Builder(context, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         updataBuilder.setTitle(title);
         updataBuilder.setMessage(message);
         updataBuilder.setCancelable(false);
@@ -1242,7 +1242,7 @@ public abstract class XmwMatrix_all {
             }
             Intent i = new Intent(Intent.ACTION_INSTALL_PACKAGE);
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 try {
                     Uri contentUri = FileProvider.getUriForFile(mcontext.getApplicationContext(), mcontext.getPackageName() + ".xmw_file_provider", apkfile);
                     i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -1267,7 +1267,7 @@ public abstract class XmwMatrix_all {
 
                 return;
             }
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 boolean isGranted = mcontext.getPackageManager().canRequestPackageInstalls();
                 if (!isGranted) {
                     Toast.makeText(mcontext, "升级新版本安装应用需要打开未知来源权限", Toast.LENGTH_LONG).show();
@@ -1640,7 +1640,7 @@ public abstract class XmwMatrix_all {
                         mHandler.sendEmptyMessage(4);
                     }
                 } else {
-                    Log.e("XMW_Clean", "登录验证失败");
+                    Log.e(TAG, "登录验证失败");
                     mHandler.sendEmptyMessage(4);
                 }
             }
