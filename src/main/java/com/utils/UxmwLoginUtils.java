@@ -36,9 +36,9 @@ public class UxmwLoginUtils {
 				JSONObject json = new JSONObject(result);
 				// getString throws JSONException when "serial" is absent or null, so a missing key
 				// also ends in the null return below.
-				String uuid = json.getString("serial");
-				Log.d("UxmwSDK", "serial is " + uuid);
-				return uuid;
+				String serial = json.getString("serial");
+				Log.d("UxmwSDK", "serial is " + serial);
+				return serial;
 			} catch (JSONException e) {
 				e.printStackTrace();
 				return null;

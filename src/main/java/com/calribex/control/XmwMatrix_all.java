@@ -113,7 +113,7 @@ public abstract class XmwMatrix_all {
     private String Channel_APPKEY = "";
     private String RSDK_CHANNEL_NAME = "";
     private String appName = "";
-    private boolean hasDoinital = false;
+    private boolean hasInitialized = false;
     private boolean mustWaitOaid = false;
 
     public void initxmw(Context context, XmwIDispatcherCallback initcallbackReal, boolean isLandScape) {
@@ -121,10 +121,10 @@ public abstract class XmwMatrix_all {
         this.mcontext = context;
         Rx.conR = context;
         this.initcallbackReal = initcallbackReal;
-        if (channlesharedPreferences == null) {
-            channlesharedPreferences = mcontext.getSharedPreferences("auth_submit", Activity.MODE_PRIVATE);
+        if (channelPreferences == null) {
+            channelPreferences = mcontext.getSharedPreferences("auth_submit", Activity.MODE_PRIVATE);
         }
-        String aoix = channlesharedPreferences.getString("XMW_OAID", "");
+        String oaid = channelPreferences.getString("XMW_OAID", "");
         try {
             PackageManager packageManager = mcontext.getPackageManager();
             ApplicationInfo info = packageManager.getApplicationInfo(mcontext.getPackageName(), PackageManager.GET_META_DATA);
@@ -154,14 +154,14 @@ public abstract class XmwMatrix_all {
         }
 
         if (XmwTimeData.getInstance().agent_id.contains("xiaomi")) {
-            if (TextUtils.isEmpty(aoix)) {
-                aoix = System.currentTimeMillis() + getRondomabc();
-                XmwTimeData.getInstance().OAID = aoix;
-                channlesharedPreferences.edit().putString("XMW_OAID", aoix).commit();
+            if (TextUtils.isEmpty(oaid)) {
+                oaid = System.currentTimeMillis() + getRondomabc();
+                XmwTimeData.getInstance().OAID = oaid;
+                channelPreferences.edit().putString("XMW_OAID", oaid).commit();
             }
         }
-        if (!TextUtils.isEmpty(aoix)) {
-            XmwTimeData.getInstance().OAID = aoix;
+        if (!TextUtils.isEmpty(oaid)) {
+            XmwTimeData.getInstance().OAID = oaid;
         } else {
             XmwTimeData.getInstance().OAID = "";
             try {
@@ -204,12 +204,12 @@ public abstract class XmwMatrix_all {
         @Override
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
-            if (!hasDoinital) {
+            if (!hasInitialized) {
                 Log.e("zxy", "OAID不支持无回调");
                 if (mustWaitOaid) {
                     XmwTimeData.getInstance().OAID = "";
                     initXMWReal();
-                    hasDoinital = true;
+                    hasInitialized = true;
                 }
             }
         }
@@ -222,14 +222,14 @@ public abstract class XmwMatrix_all {
                 //获取到后回到sp 存到xmwTimeData
                 if (!TextUtils.isEmpty(_oaid)) {
                     XmwTimeData.getInstance().OAID = _oaid;
-                    if (channlesharedPreferences != null) {
-                        channlesharedPreferences.edit().putString("XMW_OAID", _oaid).commit();
+                    if (channelPreferences != null) {
+                        channelPreferences.edit().putString("XMW_OAID", _oaid).commit();
                     }
                 } else {
                     XmwTimeData.getInstance().OAID = "";
                 }
                 Log.e("zxy", "final OnIdsAvalid:" + _oaid);
-                if (!hasDoinital) {
+                if (!hasInitialized) {
                     Log.e("zxy", "OnIdsAvalid:" + XmwTimeData.getInstance().OAID);
                     //bilibili必须要上报oaid才能初始化，不会再有回调
                     if (mustWaitOaid) {
@@ -242,7 +242,7 @@ public abstract class XmwMatrix_all {
                     } else {
                         activefxReport();
                     }
-                    hasDoinital = true;
+                    hasInitialized = true;
                 }
 
             }
@@ -250,7 +250,7 @@ public abstract class XmwMatrix_all {
             @Override
             public void OnIdsFail(int errorCode) {
                 XmwTimeData.getInstance().OAID = "";
-                if (!hasDoinital) {
+                if (!hasInitialized) {
                     Log.e("zxy", "OnIdsFail：" + errorCode);
                     //bilibili必须要上报oaid才能初始化，不会再有回调
                     if (mustWaitOaid) {
@@ -263,7 +263,7 @@ public abstract class XmwMatrix_all {
                     } else {
                         activefxReport();
                     }
-                    hasDoinital = true;
+                    hasInitialized = true;
                 }
             }
         };
@@ -273,9 +273,9 @@ public abstract class XmwMatrix_all {
         if (mustWaitOaid) {
             int waitTime = 1000;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                String model = android.os.Build.MANUFACTURER;
-                if (!TextUtils.isEmpty(model)) {
-                    if (model.toLowerCase().equals("vivo")) {
+                String manufacturer = Build.MANUFACTURER;
+                if (!TextUtils.isEmpty(manufacturer)) {
+                    if (manufacturer.toLowerCase().equals("vivo")) {
                         waitTime = 2000;
                     }
                 }
@@ -304,7 +304,7 @@ public abstract class XmwMatrix_all {
 
     }
 
-    private SharedPreferences channlesharedPreferences;
+    private SharedPreferences channelPreferences;
     private SharedPreferences rolepreferences;
 
     private void initUxmwSDK(Context context, XmwIDispatcherCallback initcallback) {
@@ -385,8 +385,8 @@ public abstract class XmwMatrix_all {
         }
     }
 
-    private XmwPayParams xmw406PayParams;
-    private XmwGameRoleInfo xmw406RoleInfo;
+    private XmwPayParams payParams;
+    private XmwGameRoleInfo roleInfo;
     private String xmwAccount;
     private String xmwId = "";
     private String payPrice = "";
@@ -406,63 +406,63 @@ public abstract class XmwMatrix_all {
             xmwPayParams.setXmwOrderId(payInfo.getPurchase_serial());
             xmwPayParams.setPrice(stringToInt(payInfo.getAmount(), 0));
 
-            String dtoid = payInfo.getApp_ext1();
-            if (dtoid == null) {
-                dtoid = "1";
+            String productId = payInfo.getApp_ext1();
+            if (productId == null) {
+                productId = "1";
             }
-            xmwPayParams.setProductId(dtoid);
+            xmwPayParams.setProductId(productId);
 
-            String corderid = payInfo.getApp_order_id();
-            if (corderid == null) {
-                corderid = System.currentTimeMillis() / 1000 + "";
+            String cpOrderId = payInfo.getApp_order_id();
+            if (cpOrderId == null) {
+                cpOrderId = System.currentTimeMillis() / 1000 + "";
             }
-            xmwPayParams.setCpOrderId(corderid);
+            xmwPayParams.setCpOrderId(cpOrderId);
 
-            String dtname = payInfo.getApp_subject();
-            if (dtname == null) {
-                dtname = "充值";
+            String productName = payInfo.getApp_subject();
+            if (productName == null) {
+                productName = "充值";
             }
-            xmwPayParams.setProductName(dtname);
+            xmwPayParams.setProductName(productName);
 
-            String dtdec = payInfo.getApp_description();
-            if (dtdec == null) {
-                dtdec = "充值";
+            String productDesc = payInfo.getApp_description();
+            if (productDesc == null) {
+                productDesc = "充值";
             }
 
-            xmwPayParams.setProductDesc(dtdec);
+            xmwPayParams.setProductDesc(productDesc);
             String ext = payInfo.getApp_ext1();
             if (ext == null) {
                 ext = "1";
             }
             xmwPayParams.setExtension(ext);
 
-            xmwPayParams.setRoleId(xmw406RoleInfo.getRoleId());
-            xmwPayParams.setRoleName(xmw406RoleInfo.getRoleName());
-            xmwPayParams.setRoleLevel(xmw406RoleInfo.getRoleLevel());
-            xmwPayParams.setServerId(xmw406RoleInfo.getServerId());
-            xmwPayParams.setServerName(xmw406RoleInfo.getServerName());
-            xmwPayParams.setVip(xmw406RoleInfo.getVip());
+            xmwPayParams.setRoleId(roleInfo.getRoleId());
+            xmwPayParams.setRoleName(roleInfo.getRoleName());
+            xmwPayParams.setRoleLevel(roleInfo.getRoleLevel());
+            xmwPayParams.setServerId(roleInfo.getServerId());
+            xmwPayParams.setServerName(roleInfo.getServerName());
+            xmwPayParams.setVip(roleInfo.getVip());
             invokePayNew(context, curcallback, xmwPayParams);
         } else {
             curcallback.onFinished(1, "调用支付失败,PayInfo不能为NULL");
         }
     }
 
-    public void invokePayNew(Context context, XmwIDispatcherCallback curcallback, XmwPayParams xmw406PayParams) {
-        if (xmw406PayParams != null) {
+    public void invokePayNew(Context context, XmwIDispatcherCallback curcallback, XmwPayParams payParams) {
+        if (payParams != null) {
             this.curcallback = curcallback;
-            this.xmw406PayParams = xmw406PayParams;
+            this.payParams = payParams;
             mHandler.sendEmptyMessage(51);
         } else {
             curcallback.onFinished(1, "调用支付失败,XmwPayParams不能为NULL");
         }
     }
 
-    private void payUxmw(XmwPayParams xmw406PayParams) {
+    private void payUxmw(XmwPayParams payParams) {
         MiBuyInfo billInfo = new MiBuyInfo();
-        billInfo.setCpOrderId(xmw406PayParams.getXmwOrderId());
-        billInfo.setCpUserInfo(xmw406PayParams.getXmwOrderId());
-        billInfo.setAmount(xmw406PayParams.getPrice());
+        billInfo.setCpOrderId(payParams.getXmwOrderId());
+        billInfo.setCpUserInfo(payParams.getXmwOrderId());
+        billInfo.setAmount(payParams.getPrice());
         MiCommplatform.getInstance().miUniPay((Activity) mcontext, billInfo, new OnPayProcessListener() {
             public void finishPayProcess(int code) {
                 switch (code) {
@@ -553,7 +553,7 @@ public abstract class XmwMatrix_all {
     }
 
 
-    public void realNameRegister(Activity activity, String arassaccount) {
+    public void realNameRegister(Activity activity, String uid) {
 
     }
 
@@ -629,7 +629,7 @@ public abstract class XmwMatrix_all {
     }
 
     public void submitGameRoleData(XmwGameRoleInfo xmwRoleInfo) {
-        this.xmw406RoleInfo = xmwRoleInfo;
+        this.roleInfo = xmwRoleInfo;
         submitUxmwExtraData(xmwRoleInfo);
         subGameRoleToXMW(xmwRoleInfo.getDataType(), xmwRoleInfo);
     }
@@ -725,15 +725,15 @@ public abstract class XmwMatrix_all {
 
     }
 
-    public void queryAntiAddiction(Activity activity, String orderid) {
+    public void queryAntiAddiction(Activity activity, String uid) {
         if (rolepreferences != null) {
-            boolean has = rolepreferences.getBoolean(orderid + "_hasAdault", false);
+            boolean has = rolepreferences.getBoolean(uid + "_hasAdault", false);
             if (!has) {
-                realNameRegister(activity, orderid);
+                realNameRegister(activity, uid);
                 Log.e("zxy", "查询防沉迷");
             }
         } else {
-            realNameRegister(activity, orderid);
+            realNameRegister(activity, uid);
         }
 
     }
@@ -822,8 +822,8 @@ public abstract class XmwMatrix_all {
         Log.e(TAG, "onRequestPermissionsResult()");
         if (requestCode == INIT_PER_REQUEST_CODE) {
             if (grantResults.length > 0) {
-                for (int i : grantResults) {
-                    if (i != PackageManager.PERMISSION_GRANTED) {
+                for (int grantResult : grantResults) {
+                    if (grantResult != PackageManager.PERMISSION_GRANTED) {
                         initReadIMEICount++;
                     }
                 }
@@ -886,18 +886,18 @@ public abstract class XmwMatrix_all {
 
     public String getaid(Context context) {
         if (TextUtils.isEmpty(XmwTimeData.getInstance().ANDROID_ID)) {
-            if (channlesharedPreferences != null) {
-                String ANDROID_IDS = channlesharedPreferences.getString("XMW_ANDROID_ID", "");
-                if (TextUtils.isEmpty(ANDROID_IDS)) {
-                    String aids = System.currentTimeMillis() + getRondomabc();
-                    XmwTimeData.getInstance().ANDROID_ID = aids;
-                    channlesharedPreferences.edit().putString("XMW_ANDROID_ID", aids).commit();
+            if (channelPreferences != null) {
+                String storedAndroidId = channelPreferences.getString("XMW_ANDROID_ID", "");
+                if (TextUtils.isEmpty(storedAndroidId)) {
+                    String androidId = System.currentTimeMillis() + getRondomabc();
+                    XmwTimeData.getInstance().ANDROID_ID = androidId;
+                    channelPreferences.edit().putString("XMW_ANDROID_ID", androidId).commit();
                 } else {
-                    XmwTimeData.getInstance().ANDROID_ID = ANDROID_IDS;
+                    XmwTimeData.getInstance().ANDROID_ID = storedAndroidId;
                 }
             } else {
-                String aids = System.currentTimeMillis() + getRondomabc();
-                XmwTimeData.getInstance().ANDROID_ID = aids;
+                String androidId = System.currentTimeMillis() + getRondomabc();
+                XmwTimeData.getInstance().ANDROID_ID = androidId;
             }
         }
         return XmwTimeData.getInstance().ANDROID_ID;
@@ -1009,7 +1009,7 @@ public abstract class XmwMatrix_all {
                     }
                     break;
                 case 51:
-                    payUxmw(xmw406PayParams);
+                    payUxmw(payParams);
                     break;
                 case 99:
                     if (curcallback != null) {
@@ -1240,20 +1240,20 @@ public abstract class XmwMatrix_all {
 
                 return;
             }
-            Intent i = new Intent(Intent.ACTION_INSTALL_PACKAGE);
-            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            Intent intent = new Intent(Intent.ACTION_INSTALL_PACKAGE);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 try {
                     Uri contentUri = FileProvider.getUriForFile(mcontext.getApplicationContext(), mcontext.getPackageName() + ".xmw_file_provider", apkfile);
-                    i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    i.setDataAndType(contentUri, "application/vnd.android.package-archive");
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    intent.setDataAndType(contentUri, "application/vnd.android.package-archive");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else {
-                i.setDataAndType(Uri.fromFile(apkfile), "application/vnd.android.package-archive");
+                intent.setDataAndType(Uri.fromFile(apkfile), "application/vnd.android.package-archive");
             }
-            mcontext.startActivity(i);
+            mcontext.startActivity(intent);
         }
     }
 
@@ -1381,11 +1381,11 @@ public abstract class XmwMatrix_all {
         if (!XmwTimeData.getInstance().agent_id.contains("huawei")) {
             return false;
         }
-        if (channlesharedPreferences == null) {
-            channlesharedPreferences = context.getSharedPreferences("auth_submit", Activity.MODE_PRIVATE);
+        if (channelPreferences == null) {
+            channelPreferences = context.getSharedPreferences("auth_submit", Activity.MODE_PRIVATE);
         }
-        if (channlesharedPreferences != null) {
-            channeljson = channlesharedPreferences.getString("channeljson", "");
+        if (channelPreferences != null) {
+            channeljson = channelPreferences.getString("channeljson", "");
         }
         return true;
     }
@@ -1554,7 +1554,7 @@ public abstract class XmwMatrix_all {
             // 添加参数
             params.put("appid", Channel_APPID);
             params.put("rsdk", RSDK_CHANNEL_NAME);
-            params.put("serial", xmw406PayParams.getXmwOrderId());
+            params.put("serial", payParams.getXmwOrderId());
             params.put("data", jsondata);
             result = UxmwHttpUtils.httpPost("http://api.sdkhost.example/order", params);
             Log.d("UxmwSDK", "data:" + jsondata);

@@ -21,7 +21,7 @@ import java.lang.reflect.Method;
 public class MUnityTools {
     private Activity _unityActivity;
     private Context _context;
-    private Vibrator mVibratorone;
+    private Vibrator mVibrator;
 
     /**
      * Caches the activity read from Unity's static field. If the lookup fails it stays null, so
@@ -138,20 +138,20 @@ public class MUnityTools {
     }
 
     public void BeginShake() {
-        mVibratorone = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
+        mVibrator = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
         // Vibrates 50 ms with no initial delay; -1 means the pattern does not repeat.
         long[] pattern = {0, 50};
-        mVibratorone.vibrate(pattern, -1);
+        mVibrator.vibrate(pattern, -1);
     }
 
     public void ReStartApp() {
         Log.i("myunitytools", "ReStartApp>");
         Intent restartIntent = getActivity().getPackageManager().getLaunchIntentForPackage(getActivity().getPackageName());
-        PendingIntent intent = PendingIntent.getActivity(getActivity(), 0, restartIntent, 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(getActivity(), 0, restartIntent, 0);
         AlarmManager manager = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
         // The alarm must be set before the process is killed, because nothing runs after
         // killProcess. It fires the launch intent 1 ms later.
-        manager.set(AlarmManager.RTC, System.currentTimeMillis() + 1L, intent);
+        manager.set(AlarmManager.RTC, System.currentTimeMillis() + 1L, pendingIntent);
         getActivity().finish();
         Process.killProcess(Process.myPid());
     }
