@@ -267,8 +267,7 @@ public abstract class XmwMatrix_all {
                 }
             }
         };
-        MiitHelper mMiitHelper = MiitHelper.getInstance();
-        mMiitHelper.getDeviceIds(context, _listener);
+        MiitHelper.getInstance().getDeviceIds(context, _listener);
 
         if (mustWaitOaid) {
             int waitTime = 1000;
@@ -313,8 +312,7 @@ public abstract class XmwMatrix_all {
         /**
          * es埋点上报
          */
-        String esLog = EsHeartUtil.getEsRondomabc();
-        XmwTimeData.getInstance().esRondomabc = esLog;
+        XmwTimeData.getInstance().esRondomabc = EsHeartUtil.getEsRondomabc();
         JSONObject deviceJson = EsEventUtil.getInstance().initEsDeviceJson();
         if (deviceJson != null) {
             XmwTimeData.getInstance().deviceJson = deviceJson;
@@ -904,13 +902,11 @@ public abstract class XmwMatrix_all {
     }
 
     public String getSys() {
-        String version = android.os.Build.VERSION.RELEASE;
-        return version;
+        return Build.VERSION.RELEASE;
     }
 
     public static String getSystemModel() {
-        String mobileModel = android.os.Build.MODEL;
-        return mobileModel;
+        return Build.MODEL;
     }
 
     public void goSetting(String title, String message, final int requestCode) {
@@ -1056,20 +1052,19 @@ public abstract class XmwMatrix_all {
                                 XmwTimeData.getInstance().isEsHeartOpen = true;
                             }
                         }
-                        int Version = versionCode;
                         int gameversion = Integer.parseInt(versionObject.optString("gameversion", "0"));
                         int sdkversion;
                         String sdkVersion = versionObject.optString("sdkversion", "0");
                         if (sdkVersion == null) {
                             sdkversion = 0;
                         } else {
-                            sdkversion = Integer.parseInt(versionObject.optString("sdkversion", "0"));
+                            sdkversion = Integer.parseInt(sdkVersion);
                         }
                         isforce = versionObject.optInt("force", 0);
-                        System.out.println("gameversion:" + gameversion + "" + " Version:" + Version);
-                        System.out.println("sdkversion:" + sdkversion + "" + " sdkVersion:" + XmwTimeData.getInstance().SDKVersion);
+                        System.out.println("gameversion:" + gameversion + " Version:" + versionCode);
+                        System.out.println("sdkversion:" + sdkversion + " sdkVersion:" + XmwTimeData.getInstance().SDKVersion);
 
-                        if ((gameversion <= Version) && (sdkversion <= XmwTimeData.getInstance().SDKVersion)) {
+                        if ((gameversion <= versionCode) && (sdkversion <= XmwTimeData.getInstance().SDKVersion)) {
                             return;
                         } else {
                             UpdateData updateData = new UpdateData();
@@ -1233,8 +1228,7 @@ public abstract class XmwMatrix_all {
 
     public void doinstallApk() {
         if (mcontext != null) {
-            File apkfile;
-            apkfile = new File(mSavePath, apkname);
+            File apkfile = new File(mSavePath, apkname);
 
             if (!apkfile.exists()) {
 
@@ -1259,8 +1253,7 @@ public abstract class XmwMatrix_all {
 
     public void installApk() {
         if (mcontext != null) {
-            File apkfile;
-            apkfile = new File(mSavePath, apkname);
+            File apkfile = new File(mSavePath, apkname);
 
             System.out.println("SavePath:" + mSavePath + "  apkName:" + apkname + " sdkName:" + apkfile.toString());
             if (!apkfile.exists()) {
@@ -1600,9 +1593,8 @@ public abstract class XmwMatrix_all {
         protected void onPostExecute(String result) {
             if (!TextUtils.isEmpty(whichAction) && whichAction.equals("commitAuth")) {
                 if (result != null && !result.equals("")) {
-                    JSONObject object;
                     try {
-                        object = new JSONObject(result);
+                        JSONObject object = new JSONObject(result);
                         String regCode = object.optString("status", "");
                         if (!TextUtils.isEmpty(regCode) && regCode.equals("success")) {
                             if (rolepreferences != null) {
@@ -1618,9 +1610,8 @@ public abstract class XmwMatrix_all {
                 }
             } else if (!TextUtils.isEmpty(whichAction) && whichAction.equals("loginAuth")) {
                 if (result != null && !result.equals("")) {
-                    JSONObject object;
                     try {
-                        object = new JSONObject(result);
+                        JSONObject object = new JSONObject(result);
                         String auth = object.optString("authorization_code", "");
                         String sdkid = object.optInt("id", 0) + "";
                         XmwTimeData.getInstance().account = object.optString("account", "");
