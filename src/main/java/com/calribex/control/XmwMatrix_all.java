@@ -218,7 +218,7 @@ public abstract class XmwMatrix_all {
     public void getMDIdsAndInit(Context context) {
         MiitHelper.AppIdsUpdater _listener = new MiitHelper.AppIdsUpdater() {
             @Override
-            public void OnIdsAvalid(@NonNull boolean isSupport, @Nullable String _oaid, @Nullable String _vaid, @Nullable String _aaid) {
+            public void OnIdsAvalid(boolean isSupport, @Nullable String _oaid, @Nullable String _vaid, @Nullable String _aaid) {
                 //获取到后回到sp 存到xmwTimeData
                 if (!TextUtils.isEmpty(_oaid)) {
                     XmwTimeData.getInstance().OAID = _oaid;
